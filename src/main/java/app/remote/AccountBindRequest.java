@@ -13,12 +13,12 @@ import com.starlingame.sdk.SLGameListeners;
 import com.starlingame.sdk.model.LoginResult;
 import com.starlingame.sdk.utils.CryptoUtil;
 
-import session.GameSession;
-import session.SessionManager;
-import session.UserSession;
-import util.DeviceIds;
-import util.JsonParser;
-import util.StringUtils;
+import app.core.GameSession;
+import app.core.SessionManager;
+import app.core.UserSession;
+import app.util.DeviceIds;
+import app.util.JsonParser;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class AccountBindRequest
         // The code from strings[1] goes under its own key, separate from the new password.
         headers.put(CryptoUtil.decrypt("eresPtdwoTekn"), code);
         headers.put(CryptoUtil.decrypt("enPwsawsrod"), pass);
-        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getClientInfo(context));
+        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
 
         ServerApi.resetPassword(headers, new SLGameListeners.IHttpListener()
         {

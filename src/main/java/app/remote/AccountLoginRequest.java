@@ -16,12 +16,12 @@ import com.starlingame.sdk.SLGameListeners;
 import com.starlingame.sdk.model.LoginResult;
 import com.starlingame.sdk.utils.CryptoUtil;
 
-import session.GameSession;
-import session.SessionManager;
-import session.UserSession;
-import util.DeviceIds;
-import util.JsonParser;
-import util.StringUtils;
+import app.core.GameSession;
+import app.core.SessionManager;
+import app.core.UserSession;
+import app.util.DeviceIds;
+import app.util.JsonParser;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class AccountLoginRequest
      */
     public void loginWithAccount(String... strings)
     {
-        String udid = UserSession.getInstance().getCurrentUdid();
+        String udid = UserSession.getInstance().getUserId();
         String accountName = strings[0];
         String pass = strings[1];
 
@@ -57,7 +57,7 @@ public class AccountLoginRequest
         // network call, so listeners must accept a null result.
         if (StringUtils.isEmpty(udid) || StringUtils.isEmpty(accountName) || StringUtils.isEmpty(pass))
         {
-            if (!GameSession.getInstance().isCallbackDisabled() && listener != null)
+            if (!GameSession.getInstance().isSilent() && listener != null)
             {
                 listener.loginFail(null);
             }
@@ -69,16 +69,16 @@ public class AccountLoginRequest
         param.put(CryptoUtil.decrypt("paipd"), GameSession.getInstance().getGameId());
         param.put(CryptoUtil.decrypt("loPdsawsrod"), accountName);
         param.put(CryptoUtil.decrypt("enPwsawsrod"), pass);
-        param.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getClientInfo(context));
+        param.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
         // The token sent is the current account's, not one looked up from accountName; if
-        // getCurrentAccount() returns null this line throws a NullPointerException.
-        param.put(CryptoUtil.decrypt("caecsst_kone"), UserSession.getInstance().getCurrentAccount().getToken());
+        // getUser() returns null this line throws a NullPointerException.
+        param.put(CryptoUtil.decrypt("caecsst_kone"), UserSession.getInstance().getUser().getToken());
         ServerApi.queryProducts(param, new SLGameListeners.IHttpListener()
         {
             @Override
             public void requestFail(IOException e)
             {
-                if (!GameSession.getInstance().isCallbackDisabled() && listener != null)
+                if (!GameSession.getInstance().isSilent() && listener != null)
                 {
                     LoginResult data = new LoginResult();
                     data.setErrorCode(3);
@@ -92,7 +92,7 @@ public class AccountLoginRequest
                 LoginResult data = JsonParser.fromJson(content, LoginResult.class);
                 if (data == null)
                 {
-                    if (!GameSession.getInstance().isCallbackDisabled() && listener != null)
+                    if (!GameSession.getInstance().isSilent() && listener != null)
                     {
                         data = new LoginResult();
                         data.setErrorCode(3);
@@ -109,7 +109,7 @@ public class AccountLoginRequest
                         SessionManager.getInstance().onLoginSuccess(context);
                         UserSession.getInstance().saveLoginResult(data);
 
-                        if (!GameSession.getInstance().isCallbackDisabled() && listener != null)
+                        if (!GameSession.getInstance().isSilent() && listener != null)
                         {
                             listener.loginSuccess(data);
                         }
@@ -119,7 +119,7 @@ public class AccountLoginRequest
                         // The server's message is toasted even when callbacks are disabled; only
                         // the listener call is skipped in that case.
                         Toaster.show(data.getErrorMessage());
-                        if (GameSession.getInstance().isCallbackDisabled() || listener == null)
+                        if (GameSession.getInstance().isSilent() || listener == null)
                         {
                             return;
                         }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Email login. Unlike PasswordLogin it ignores silent mode and stores the result through
- * setLoginResult.
+ * saveLoginResult.
  */
 public class EmailLogin {
 
@@ -53,8 +53,8 @@ public class EmailLogin {
                     if (vertify.getErrorCode() == 0){
                         // The session is refreshed, then the result is stored, then the listener
                         // is told.
-                        SessionManager.getInstance().refresh(context);
-                        UserSession.getInstance().setLoginResult(vertify);
+                        SessionManager.getInstance().onLoginSuccess(context);
+                        UserSession.getInstance().saveLoginResult(vertify);
                         if (listener!=null) listener.loginSuccess(vertify);
                     }else {
                         Toaster.show(vertify.getErrorMessage());

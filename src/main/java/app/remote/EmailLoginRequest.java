@@ -1,7 +1,7 @@
 /*
- * Logs in with email and password: loginWithEmail checks the address with StringUtils.isValidEmail
+ * Logs in with email and password: loginWithEmail checks the address with StringUtils.isEmail
  * and puts the device id, game id, client info and a "1"/"0" remember flag into a map. It sends
- * that map through ServerApi.sendSmsCode. A successful reply is stored with saveEmailLoginResult
+ * that map through ServerApi.sendSmsCode. A successful reply is stored with saveLoginResult
  * together with the same remember flag. persist controls both the SessionManager update and
  * whether server error messages are toasted. Listener calls do not consult GameSession's callback
  * flag.
@@ -15,12 +15,12 @@ import com.starlingame.sdk.SLGameListeners;
 import com.starlingame.sdk.model.LoginResult;
 import com.starlingame.sdk.utils.CryptoUtil;
 
-import session.GameSession;
-import session.SessionManager;
-import session.UserSession;
-import util.DeviceIds;
-import util.JsonParser;
-import util.StringUtils;
+import app.core.GameSession;
+import app.core.SessionManager;
+import app.core.UserSession;
+import app.util.DeviceIds;
+import app.util.JsonParser;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class EmailLoginRequest
         final boolean remember = strings.length > 2 && strings[2].equals(CryptoUtil.decrypt("siugset"));
 
         // An invalid address or an empty password fails at once with a null result and no request.
-        if (!StringUtils.isValidEmail(email) || StringUtils.isEmpty(pass))
+        if (!StringUtils.isEmail(email) || StringUtils.isEmpty(pass))
         {
             if (listener != null)
             {
@@ -74,7 +74,7 @@ public class EmailLoginRequest
         headers.put(CryptoUtil.decrypt("apssowdr"), pass);
         headers.put(CryptoUtil.decrypt("diaf"), DeviceIds.getDeviceId(context));
         headers.put(CryptoUtil.decrypt("paipd"), GameSession.getInstance().getGameId());
-        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getClientInfo(context));
+        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
         headers.put(CryptoUtil.decrypt("siugset"), remember ? "1" : "0");
 
         ServerApi.sendSmsCode(headers, new SLGameListeners.IHttpListener()
@@ -110,7 +110,7 @@ public class EmailLoginRequest
                     {
                         // The remember value computed above goes to UserSession as well as to the
                         // server.
-                        UserSession.getInstance().saveEmailLoginResult(data, remember);
+                        UserSession.getInstance().saveLoginResult(data, remember);
                         if (persist)
                         {
                             SessionManager.getInstance().onLoginSuccess(context);

@@ -70,7 +70,7 @@ public class PasswordLogin {
                     if (spa.getErrorCode() == 0){
                         // The session is refreshed and the result saved before the listener is
                         // called.
-                        SessionManager.getInstance().refresh(context);
+                        SessionManager.getInstance().onLoginSuccess(context);
                         UserSession.getInstance().saveLoginResult(spa,false);
                         if (!GameSession.getInstance().isSilent() && listener!=null) listener.loginSuccess(spa);
                     }else {

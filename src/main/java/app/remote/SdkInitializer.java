@@ -32,7 +32,7 @@ public class SdkInitializer {
         params.put(CryptoUtil.decrypt("paipd"), GameSession.getInstance().getGameId()); // paipd
         params.put(CryptoUtil.decrypt("pakpye"), GameSession.getInstance().getGameKey()); // pakpye
         params.put(CryptoUtil.decrypt("pavpre"), DeviceIds.getVersionName(context)); // pavpre
-        params.put(CryptoUtil.decrypt("diaf"), DeviceIds.getDeviceInfo(context)); // diaf
+        params.put(CryptoUtil.decrypt("diaf"), DeviceIds.getDeviceId(context)); // diaf
         params.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context)); // apkcgae
 
         ServerApi.initSdk(params, new SLGameListeners.IHttpListener() {

@@ -15,12 +15,12 @@ import com.starlingame.sdk.SLGameListeners;
 import com.starlingame.sdk.model.LoginResult;
 import com.starlingame.sdk.utils.CryptoUtil;
 
-import session.GameSession;
-import session.SessionManager;
-import session.UserSession;
-import util.DeviceIds;
-import util.JsonParser;
-import util.StringUtils;
+import app.core.GameSession;
+import app.core.SessionManager;
+import app.core.UserSession;
+import app.util.DeviceIds;
+import app.util.JsonParser;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class TokenLoginRequest
         String udid = strings != null && strings.length > 0 ? strings[0] : null;
         if (StringUtils.isEmpty(udid))
         {
-            udid = UserSession.getInstance().getCurrentUdid();
+            udid = UserSession.getInstance().getUserId();
         }
 
         // Reached only when neither the argument nor the session supplies a udid; this reports
@@ -81,7 +81,7 @@ public class TokenLoginRequest
         // The token is looked up for the chosen udid, so a udid passed in must have a saved
         // account; a null from getAccount would throw here.
         headers.put(CryptoUtil.decrypt("caecsst_kone"), UserSession.getInstance().getAccount(udid).getToken());
-        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getClientInfo(context));
+        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
 
         ServerApi.fetchAnnouncement(headers, new SLGameListeners.IHttpListener()
         {

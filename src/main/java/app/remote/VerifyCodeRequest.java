@@ -14,11 +14,11 @@ import com.starlingame.sdk.SLGameListeners;
 import com.starlingame.sdk.model.LoginResult;
 import com.starlingame.sdk.utils.CryptoUtil;
 
-import session.GameSession;
-import util.DeviceIds;
-import util.JsonParser;
-import util.ResourceUtils;
-import util.StringUtils;
+import app.core.GameSession;
+import app.util.DeviceIds;
+import app.util.JsonParser;
+import app.util.ResourceUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class VerifyCodeRequest
         HashMap<String, String> headers = new HashMap<>();
         headers.put(CryptoUtil.decrypt("meial"), account);
         headers.put(CryptoUtil.decrypt("paipd"), GameSession.getInstance().getGameId());
-        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getClientInfo(context));
+        headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
 
         ServerApi.bindAccount(headers, new SLGameListeners.IHttpListener()
         {
