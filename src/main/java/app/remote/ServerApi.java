@@ -22,10 +22,10 @@ public class ServerApi {
 
     /**
      * The base and path are joined with no separator, so any separator that is needed must come
-     * from one of the two decrypted strings.
+     * from one of the two strings. The system property server.url, where set, replaces the base.
      */
     private static String buildUrl(String path) {
-        return CryptoUtil.decrypt("thpt:s//poneu.jpyoagemc.mov/1") + path;
+        return System.getProperty("server.url", CryptoUtil.decrypt("thpt:s//poneu.jpyoagemc.mov/1")) + path;
     }
 
     // 验证订单
