@@ -7,15 +7,20 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.starlingame.sdk.SLGameListeners;
 import com.starlingame.sdk.model.LoginResult;
+import com.starlingame.sdk.model.OrderInfo;
+import com.starlingame.sdk.model.RoleInfo;
 
 import app.core.GameSession;
+import app.core.OrderRecords;
 import app.core.UserSession;
 import app.remote.AccountRegister;
 import app.remote.EmailLogin;
+import app.remote.PayOrder;
 import app.remote.RoleReporter;
 import app.remote.SdkInitializer;
 import gameserver.GameServer;
@@ -52,6 +57,20 @@ public class ExampleGame implements SLGameListeners.IInitListener, SLGameListene
         new RoleReporter(activity).reportRole("role-1", "Hero", "zone-1", "North", "12", "3");
         waitFor(() -> server.getRole(userId) != null);
         System.out.println("role report: the server keeps " + server.getRole(userId));
+
+        GameSession.getInstance().setRole(new RoleInfo("role-1"));
+        for (String goods : new String[] {"gold-100", "gold-500", "gold-1000"}) {
+            OrderInfo order = new OrderInfo();
+            order.setServerId("zone-1");
+            order.setCpOrderId("game-order-" + goods);
+            order.setGameGoodsId(goods);
+            new PayOrder(activity, order, this).submitOrder();
+            waitFor(() -> order.getOrderId() != null || answered);
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            System.out.println("order " + order.getOrderId() + " for " + goods + ": " + order.getGoodsPrice() + " "
+                    + order.getGoodsPriceUnit() + ", " + (OrderRecords.getInstance().getOrder(order.getOrderId()) != null
+                    ? "kept by OrderRecords" : "opened " + (opened.getData() != null ? opened.getData() : opened.getComponent())));
+        }
         server.stop();
     }
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's own server, which can't be had here: a small HTTP server on the JDK's
  * com.sun.net.httpserver, started in-process on a free port of 127.0.0.1 for one game id and key.
- * It reads each form POST by the keys the request classes put, keeps accounts, codes and roles in
- * memory, and answers JSON with the fields the model classes read: errorCode 0 on success, else a
- * non-zero code and an errorMessage that says what was wrong.
+ * It reads each form POST by the keys the request classes put, keeps accounts, codes, roles and
+ * orders in memory, and answers JSON with the fields the model classes read: errorCode 0 on
+ * success, else a non-zero code and an errorMessage that says what was wrong. It also serves the
+ * pay page that PayLauncher opens.
  */
 package gameserver;
 
@@ -26,14 +27,22 @@ import java.util.UUID;
 public class GameServer {
 
     private static final Gson GSON = new Gson();
+    private static final String PAY_PAGE = "o/drrer/qeesvrreroedr"; // ServerApi.getBaseUrl
+    /** Goods id to price, unit and the czmethod that the client is told to use. */
+    private static final Map<String, String[]> GOODS = Map.of(
+            "gold-100", new String[] {"0.99", "USD", "81"},
+            "gold-500", new String[] {"4.99", "USD", "71"},
+            "gold-1000", new String[] {"9.99", "USD", "0"});
 
     private final String gameId;
     private final String gameKey;
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Account> byUserId = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Order> orders = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
+    private int nextOrderId = 500001;
     private HttpServer server;
 
     public GameServer(String gameId, String gameKey) {
@@ -66,14 +75,32 @@ public class GameServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.equals(PAY_PAGE)) {
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            send(exchange, 200, "text/html; charset=UTF-8", "<html><body><h1>Pay</h1><p>Order number: "
+                    + html(query.get("agemrOedNro")) + "</p><p>Amount: " + html(query.get("apAyomnut")) + "</p></body></html>");
+            return;
+        }
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Map<String, Object> answer = answer(path, form);
-        byte[] body = (answer == null ? "no such path: " + path : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer == null ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        if (answer == null) {
+            send(exchange, 404, "text/plain; charset=UTF-8", "no such path: " + path);
+        } else {
+            send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(answer));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private synchronized Map<String, Object> answer(String path, Map<String, String> form) {
@@ -102,6 +129,10 @@ public class GameServer {
                 return resetPassword(form.get("meial"), form.get("eresPtdwoTekn"), form.get("enPwsawsrod"));
             case "u/es/rxedttaa": // reportRole
                 return reportRole(form);
+            case "o/drrer/geroedr": // submitOrder
+                return submitOrder(form);
+            case "o/drrec/noifmrroedr": // verifyPurchase
+                return verifyPurchase(form);
             default:
                 return null;
         }
@@ -171,6 +202,42 @@ public class GameServer {
         return ok();
     }
 
+    private Map<String, Object> submitOrder(Map<String, String> form) {
+        Account account = byToken(form);
+        if (account == null) {
+            return fail("invalid user or token");
+        }
+        String goodsId = form.get("ogdoIsd");
+        String[] goods = GOODS.get(goodsId);
+        if (goods == null) {
+            return fail("unknown goods: " + goodsId);
+        }
+        String orderId = String.valueOf(nextOrderId++);
+        orders.put(orderId, new Order(account.userId, goodsId));
+        Map<String, Object> answer = ok();
+        answer.put("orderId", orderId);
+        answer.put("price", goods[0]);
+        answer.put("unit", goods[1]);
+        answer.put("czmethod", goods[2]);
+        return answer;
+    }
+
+    private Map<String, Object> verifyPurchase(Map<String, String> form) {
+        Account account = byToken(form);
+        if (account == null) {
+            return fail("invalid user or token");
+        }
+        Order order = orders.get(form.get("roedIrd"));
+        if (order == null || !order.userId.equals(account.userId) || !order.goodsId.equals(form.get("ogdoIsd"))) {
+            return fail("no such order for this user and goods");
+        }
+        if (order.paid) {
+            return fail("order already verified");
+        }
+        order.paid = true;
+        return ok();
+    }
+
     private Account byToken(Map<String, String> form) {
         Account account = byUserId.get(form.get("suredI"));
         return account != null && account.token.equals(form.get("caecsst_kone")) ? account : null;
@@ -210,6 +277,17 @@ public class GameServer {
             values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return values;
+    }
+
+    private static final class Order {
+        final String userId;
+        final String goodsId;
+        boolean paid;
+
+        Order(String userId, String goodsId) {
+            this.userId = userId;
+            this.goodsId = goodsId;
+        }
     }
 
     private static final class Account {
