@@ -113,9 +113,9 @@ public class GameServer {
             case "u/es/rocfnricmdoe": // registerAccount
                 return register(form.get("meial"), form.get("oced"));
             case "u/es/rolign": // loginWithEmail
-            case "u/es/rerg": // sendSmsCode
+            case "u/es/rerg": // loginWithEmailRemember
                 return login(byEmail.get(form.get("meial")), form.get("apssowdr"));
-            case "u/es/rompfdw": // queryProducts
+            case "u/es/rompfdw": // loginWithAccount
                 return loginAgain(form, form.get("loPdsawsrod"), form.get("enPwsawsrod"));
             case "u/es/ribdn": // loginWithPassword
                 return loginAgain(form, form.get("meial"), form.get("apssowdr"));

@@ -1,8 +1,8 @@
 /*
  * Sends an email, a code and a new password through ServerApi.resetPassword and, on error code 0,
  * treats the reply as a login: SessionManager and UserSession are updated and the listener gets
- * loginSuccess. Invalid input returns silently. A transport failure or an unparseable reply
- * produces no callback, so the listener hears nothing in those cases.
+ * loginSuccess. Invalid input returns silently. A transport failure gives loginFail(null); an
+ * unparseable reply produces no callback, so the listener hears nothing in that case.
  */
 package app.remote;
 
@@ -70,7 +70,10 @@ public class AccountBindRequest
             @Override
             public void requestFail(IOException e)
             {
-
+                if (listener != null)
+                {
+                    listener.loginFail(null);
+                }
             }
 
             @Override

@@ -1,7 +1,7 @@
 /*
  * Logs in with an account name and password: loginWithAccount checks its inputs against the
  * current udid from UserSession, builds a parameter map whose keys are decoded at runtime by
- * CryptoUtil.decrypt, and sends it through ServerApi.queryProducts with an anonymous callback. The
+ * CryptoUtil.decrypt, and sends it through ServerApi.loginWithAccount with an anonymous callback. The
  * callback turns a transport failure or an unparseable reply into a LoginResult with error code 3.
  * On error code 0 it records the login in SessionManager and UserSession before notifying the
  * listener. Every listener call is gated on GameSession not having callbacks disabled and on the
@@ -73,7 +73,7 @@ public class AccountLoginRequest
         // The token sent is the current account's, not one looked up from accountName; if
         // getUser() returns null this line throws a NullPointerException.
         param.put(CryptoUtil.decrypt("caecsst_kone"), UserSession.getInstance().getUser().getToken());
-        ServerApi.queryProducts(param, new SLGameListeners.IHttpListener()
+        ServerApi.loginWithAccount(param, new SLGameListeners.IHttpListener()
         {
             @Override
             public void requestFail(IOException e)

@@ -1,7 +1,7 @@
 /*
  * Logs in with email and password: loginWithEmail checks the address with StringUtils.isEmail
  * and puts the device id, game id, client info and a "1"/"0" remember flag into a map. It sends
- * that map through ServerApi.sendSmsCode. A successful reply is stored with saveLoginResult
+ * that map through ServerApi.loginWithEmailRemember. A successful reply is stored with saveLoginResult
  * together with the same remember flag. persist controls both the SessionManager update and
  * whether server error messages are toasted. Listener calls do not consult GameSession's callback
  * flag.
@@ -77,7 +77,7 @@ public class EmailLoginRequest
         headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
         headers.put(CryptoUtil.decrypt("siugset"), remember ? "1" : "0");
 
-        ServerApi.sendSmsCode(headers, new SLGameListeners.IHttpListener()
+        ServerApi.loginWithEmailRemember(headers, new SLGameListeners.IHttpListener()
         {
             @Override
             public void requestFail(IOException e)

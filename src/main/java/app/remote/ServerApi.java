@@ -66,7 +66,7 @@ public class ServerApi {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/rolign")), p, l); // u/es/rolign
     }
 
-    public static void queryProducts(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
+    public static void loginWithAccount(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/rompfdw")), p, l); // u/es/rompfdw
     }
 
@@ -74,7 +74,7 @@ public class ServerApi {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/ruqcilkgoni")), p, l); // u/es/ruqcilkgoni
     }
 
-    public static void sendSmsCode(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
+    public static void loginWithEmailRemember(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/rerg")), p, l); // u/es/rerg
     }
 
