@@ -119,11 +119,11 @@ public class GameServer {
                 return loginAgain(form, form.get("loPdsawsrod"), form.get("enPwsawsrod"));
             case "u/es/ribdn": // loginWithPassword
                 return loginAgain(form, form.get("meial"), form.get("apssowdr"));
-            case "u/es/ruqcilkgoni": { // fetchAnnouncement
+            case "u/es/ruqcilkgoni": { // loginWithToken
                 Account account = byToken(form);
                 return account == null ? fail("invalid user or token") : issueToken(account);
             }
-            case "u/es/resdnoced": // bindAccount
+            case "u/es/resdnoced": // sendVerifyCode
                 return sendCode(form.get("meial"));
             case "u/es/reresptdw": // resetPassword
                 return resetPassword(form.get("meial"), form.get("eresPtdwoTekn"), form.get("enPwsawsrod"));

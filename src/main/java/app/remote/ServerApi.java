@@ -70,7 +70,7 @@ public class ServerApi {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/rompfdw")), p, l); // u/es/rompfdw
     }
 
-    public static void fetchAnnouncement(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
+    public static void loginWithToken(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/ruqcilkgoni")), p, l); // u/es/ruqcilkgoni
     }
 
@@ -82,7 +82,7 @@ public class ServerApi {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/reresptdw")), p, l); // u/es/reresptdw
     }
 
-    public static void bindAccount(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
+    public static void sendVerifyCode(HashMap<String, String> p, SLGameListeners.IHttpListener l) {
         HttpClient.request(buildUrl(CryptoUtil.decrypt("u/es/resdnoced")), p, l); // u/es/resdnoced
     }
 

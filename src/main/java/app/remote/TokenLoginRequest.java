@@ -1,7 +1,7 @@
 /*
  * Re-authenticates with a stored token: loginWithToken picks a udid (the argument, or else the
  * current one from UserSession) and sends it, with that udid's saved token, through
- * ServerApi.fetchAnnouncement. A successful LoginResult is always saved in UserSession, while
+ * ServerApi.loginWithToken. A successful LoginResult is always saved in UserSession, while
  * persist decides whether SessionManager is told of the success. Unlike the account login,
  * listener calls here ignore GameSession's callback-disabled flag. A server-side rejection calls
  * SessionManager.onLoginFailed and shows a toast but never calls the listener.
@@ -83,7 +83,7 @@ public class TokenLoginRequest
         headers.put(CryptoUtil.decrypt("caecsst_kone"), UserSession.getInstance().getAccount(udid).getToken());
         headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
 
-        ServerApi.fetchAnnouncement(headers, new SLGameListeners.IHttpListener()
+        ServerApi.loginWithToken(headers, new SLGameListeners.IHttpListener()
         {
             @Override
             public void requestFail(IOException e)

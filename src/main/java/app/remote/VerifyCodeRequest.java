@@ -1,5 +1,5 @@
 /*
- * Asks the server, via ServerApi.bindAccount, to send a verification code for the given account,
+ * Asks the server, via ServerApi.sendVerifyCode, to send a verification code for the given account,
  * and reports the outcome only through toasts, since it holds no listener. A transport failure
  * shows a fixed string resource. A parsed reply shows another resource on error code 0 and the
  * server's own message otherwise.
@@ -52,7 +52,7 @@ public class VerifyCodeRequest
         headers.put(CryptoUtil.decrypt("paipd"), GameSession.getInstance().getGameId());
         headers.put(CryptoUtil.decrypt("apkcgae"), DeviceIds.getPackage(context));
 
-        ServerApi.bindAccount(headers, new SLGameListeners.IHttpListener()
+        ServerApi.sendVerifyCode(headers, new SLGameListeners.IHttpListener()
         {
             @Override
             public void requestFail(IOException e)
