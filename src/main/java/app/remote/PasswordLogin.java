@@ -56,37 +56,37 @@ public class PasswordLogin {
             ServerApi.loginWithPassword(params, new SLGameListeners.IHttpListener() {
                 @Override
                 public void requestSuccess(String response) {
-                    LoginResult spa = JsonParser.fromJson(response, LoginResult.class);
+                    LoginResult result = JsonParser.fromJson(response, LoginResult.class);
                     // An unparseable response is reported as error code 3, the same as a network
                     // failure.
-                    if (spa == null) {
+                    if (result == null) {
                         if (!GameSession.getInstance().isSilent() && listener!=null){
-                            spa = new LoginResult();
-                            spa.setErrorCode(3);
-                            listener.loginFail(spa);
+                            result = new LoginResult();
+                            result.setErrorCode(3);
+                            listener.loginFail(result);
                         }
                         return;
                     }
-                    if (spa.getErrorCode() == 0){
+                    if (result.getErrorCode() == 0){
                         // The session is refreshed and the result saved before the listener is
                         // called.
                         SessionManager.getInstance().onLoginSuccess(context);
-                        UserSession.getInstance().saveLoginResult(spa,false);
-                        if (!GameSession.getInstance().isSilent() && listener!=null) listener.loginSuccess(spa);
+                        UserSession.getInstance().saveLoginResult(result,false);
+                        if (!GameSession.getInstance().isSilent() && listener!=null) listener.loginSuccess(result);
                     }else {
                         // The toast still shows in silent mode; only the callback is suppressed.
-                        Toaster.show(spa.getErrorMessage());
+                        Toaster.show(result.getErrorMessage());
                         if (GameSession.getInstance().isSilent()) return;
-                        if (listener!=null) listener.loginFail(spa);
+                        if (listener!=null) listener.loginFail(result);
                     }
                 }
 
                 @Override
                 public void requestFail(IOException error) {
                     if (!GameSession.getInstance().isSilent() && listener!=null){
-                        LoginResult spa = new LoginResult();
-                        spa.setErrorCode(3);
-                        listener.loginFail(spa);
+                        LoginResult result = new LoginResult();
+                        result.setErrorCode(3);
+                        listener.loginFail(result);
                     }
                 }
             });

@@ -55,34 +55,32 @@ public class PayOrder {
             @Override
             public void requestSuccess(String response) {
                 GameSession.getInstance().hideLoading();
-                // This local shadows the field, so the assignments below use PayOrder.this.order
-                // to reach the OrderInfo being filled in.
-                OrderResponse order = JsonParser.fromJson(response, OrderResponse.class);
+                OrderResponse result = JsonParser.fromJson(response, OrderResponse.class);
                 // An unparseable reply gives payFail with an empty message, while a network
                 // failure gives payError with the exception text.
-                if (order == null){
+                if (result == null){
                     if (listener!=null) listener.payFail("");
                     return;
                 }
-                if (order.getErrorCode() == 0){
+                if (result.getErrorCode() == 0){
                     // The server's order id, price and unit are copied into the OrderInfo before
                     // branching. PayLauncher therefore sends the server's price.
-                    PayOrder.this.order.setOrderId(order.getOrderId());
-                    PayOrder.this.order.setGoodsPrice(order.getPrice());
-                    PayOrder.this.order.setGoodsPriceUnit(order.getUnit());
-                    String czmethod = order.getCzmethod();
+                    order.setOrderId(result.getOrderId());
+                    order.setGoodsPrice(result.getPrice());
+                    order.setGoodsPriceUnit(result.getUnit());
+                    String czmethod = result.getCzmethod();
                     // A matching czmethod goes to OrderRecords. Any other value, including null,
                     // is passed to PayLauncher as its first argument.
                     if (CryptoUtil.decrypt("81").equals(czmethod)){ // 81
-                        OrderRecords.getInstance().handleOrder(PayOrder.this.order);
+                        OrderRecords.getInstance().handleOrder(order);
                     }else{
-                        new PayLauncher(context, PayOrder.this.order, PayOrder.this.listener).launchPay(czmethod);
+                        new PayLauncher(context, order, listener).launchPay(czmethod);
                     }
                 }else {
                     // This toast is shown even when no listener is set.
-                    Toaster.show(order.getErrorMessage());
+                    Toaster.show(result.getErrorMessage());
                     if (listener!=null){
-                        listener.payFail(order.getErrorMessage());
+                        listener.payFail(result.getErrorMessage());
                     }
                 }
             }

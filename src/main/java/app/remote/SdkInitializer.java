@@ -38,16 +38,16 @@ public class SdkInitializer {
         ServerApi.initSdk(params, new SLGameListeners.IHttpListener() {
             @Override
             public void requestSuccess(String response) {
-                InitResult desire = JsonParser.fromJson(response, InitResult.class);
+                InitResult result = JsonParser.fromJson(response, InitResult.class);
                 // The result is stored only when errorCode is 0, and before initSuccess, so the
                 // listener can read it.
-                if (desire != null && desire.getErrorCode() == 0){
-                    GameSession.getInstance().setInitResult(desire);
+                if (result != null && result.getErrorCode() == 0){
+                    GameSession.getInstance().setInitResult(result);
                     if (listener!=null) listener.initSuccess("");
                 }else {
                     // An unparseable reply gives initFail with an empty message; a server error
                     // passes its own message.
-                    if (listener!=null) listener.initFail(desire == null ? "":desire.getErrorMessage());
+                    if (listener!=null) listener.initFail(result == null ? "":result.getErrorMessage());
                 }
             }
 
