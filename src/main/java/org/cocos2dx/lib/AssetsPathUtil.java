@@ -10,21 +10,21 @@ class AssetsPathUtil {
         }
         // The directory part keeps its trailing slash and is hashed with it; with no slash it is
         // empty and only the file name is hashed.
-        String sub = path.substring(0, path.lastIndexOf("/") + 1);
-        if (sub.length() > 0) {
-            result = HashUtil.md5(String.valueOf("e34") + sub) + "/";
+        String dir = path.substring(0, path.lastIndexOf("/") + 1);
+        if (dir.length() > 0) {
+            result = HashUtil.md5("e34" + dir) + "/";
         }
-        String sub2 = path.substring(path.lastIndexOf("/") + 1);
-        int dotIndex = sub2.lastIndexOf(".");
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        int dotIndex = fileName.lastIndexOf(".");
         if (dotIndex != -1) {
-            String sub3 = sub2.substring(dotIndex);
-            if (sub3.equals(".mp3") || sub3.equals(".mp4")) {
+            String extension = fileName.substring(dotIndex);
+            if (extension.equals(".mp3") || extension.equals(".mp4")) {
                 // The hash covers the full name with its extension, so "a/b.mp3" becomes
                 // md5("e34a/") + "/" + md5("e34b.mp3") + ".mp3".
-                return String.valueOf(result) + HashUtil.md5(String.valueOf("e34") + sub2) + sub3;
+                return result + HashUtil.md5("e34" + fileName) + extension;
             }
-            return String.valueOf(result) + HashUtil.md5(String.valueOf("e34") + sub2);
+            return result + HashUtil.md5("e34" + fileName);
         }
-        return String.valueOf(result) + HashUtil.md5(String.valueOf("e34") + sub2);
+        return result + HashUtil.md5("e34" + fileName);
     }
 }
